@@ -1,0 +1,5 @@
+package com.cyveren.imatic;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
