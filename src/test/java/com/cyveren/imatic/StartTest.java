@@ -1,0 +1,59 @@
+package com.cyveren.imatic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.cyveren.activity.DeviceInfoActivity;
+import com.cyveren.activity.IntroductionActivity;
+import com.cyveren.activity.MainActivity;
+import com.cyveren.activity.SystemSettingActivity;
+import com.cyveren.constant.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private SharedPreferences sp() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("imatic_data", Context.MODE_PRIVATE);
+	}
+
+	/** Starts the launcher, lets the splash pass and returns what it opened. */
+	private Intent launch() {
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(welcome.isFinishing());
+		return shadowOf(welcome).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstLaunchOpensIntroductionOnce() {
+		assertEquals(IntroductionActivity.class.getName(), launch().getComponent().getClassName());
+		assertFalse(sp().getBoolean("isFirstLogin", true));
+	}
+
+	@Test
+	public void laterLaunchOpensStoredDevice() {
+		sp().edit().putBoolean("isFirstLogin", false).putInt("default_device_id", 0).commit();
+		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+	}
+}
