@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -55,5 +53,46 @@ public class StartTest {
 	public void laterLaunchOpensStoredDevice() {
 		sp().edit().putBoolean("isFirstLogin", false).putInt("default_device_id", 0).commit();
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void introductionShowsTenPagesThenStartOpensMainMenu() {
+		IntroductionActivity intro = Robolectric.setupActivity(IntroductionActivity.class);
+		ViewPager pager = (ViewPager) intro.findViewById(R.id.vp_activity_welcom_introduce_viewPager);
+		ViewGroup tips = (ViewGroup) intro.findViewById(R.id.ll_activity_welcom_introduce_tips);
+		View start = intro.findViewById(R.id.blog_titlename);
+		PagerAdapter adapter = pager.getAdapter();
+		assertEquals(10, adapter.getCount());
+		assertEquals(10, tips.getChildCount());
+		for (int i = 0; i < 10; i++) {
+			ImageView page = (ImageView) adapter.instantiateItem(new FrameLayout(intro), i);
+			assertEquals(Constants.IMATIC_INTRODUCE_IMAGE_IDS[i],
+					shadowOf(page.getDrawable()).getCreatedFromResId());
+		}
+		assertEquals(View.GONE, start.getVisibility());
+		pager.setCurrentItem(9);
+		assertEquals(R.drawable.imatic_page_indicator_focused,
+				shadowOf(((ImageView) tips.getChildAt(9)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.imatic_page_indicator_unfocused,
+				shadowOf(((ImageView) tips.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, start.getVisibility());
+		start.performClick();
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void productInfoRowOpensItsPicture() {
+		SystemSettingActivity settings = Robolectric.setupActivity(SystemSettingActivity.class);
+		settings.findViewById(R.id.rl_system_item_product_info).performClick();
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
+		DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, next).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+		ImageView picture = (ImageView) root.getChildAt(1);
+		assertEquals(R.drawable.imatic_product_info, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		info.findViewById(R.id.iv_top_bar_back).performClick();
+		assertTrue(info.isFinishing());
 	}
 }
