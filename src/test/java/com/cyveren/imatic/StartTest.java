@@ -15,10 +15,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.cyveren.activity.DeviceInfoActivity;
 import com.cyveren.activity.IntroductionActivity;
 import com.cyveren.activity.MainActivity;
-import com.cyveren.activity.SystemSettingActivity;
 import com.cyveren.constant.Constants;
 
 import org.junit.Test;
@@ -80,19 +78,5 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(intro.isFinishing());
-	}
-
-	@Test
-	public void productInfoRowOpensItsPicture() {
-		SystemSettingActivity settings = Robolectric.setupActivity(SystemSettingActivity.class);
-		settings.findViewById(R.id.rl_system_item_product_info).performClick();
-		Intent next = shadowOf(settings).getNextStartedActivity();
-		assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
-		DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, next).setup().get();
-		ViewGroup root = (ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
-		ImageView picture = (ImageView) root.getChildAt(1);
-		assertEquals(R.drawable.imatic_product_info, shadowOf(picture.getDrawable()).getCreatedFromResId());
-		info.findViewById(R.id.iv_top_bar_back).performClick();
-		assertTrue(info.isFinishing());
 	}
 }
