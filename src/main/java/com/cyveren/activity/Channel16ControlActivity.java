@@ -157,6 +157,7 @@ public class Channel16ControlActivity extends BaseActivity implements View.OnCli
 		findViewById(R.id.iv_top_bar_edit).setOnClickListener(this);
 
 		tv_title = (TextView) findViewById(R.id.tv_top_bar_title);
+		tv_title.setOnClickListener(this);
 
 		iv_more = (ImageView) findViewById(R.id.iv_top_bar_menu);
 		iv_more.setOnClickListener(this);
@@ -334,6 +335,9 @@ public class Channel16ControlActivity extends BaseActivity implements View.OnCli
 			{
 				server.connectSocket();
 			}
+			break;
+		case R.id.tv_top_bar_title:
+			showFunctionPopupWindow();
 			break;
 		case R.id.ll_more_function_to_setting:
 			mIntent = new Intent(this, SystemSettingActivity.class);

@@ -163,6 +163,7 @@ public class Channel8ControlActivity extends BaseActivity implements
 			leds.add(iv_led);
 		}
 		tv_title = (TextView) findViewById(R.id.tv_top_bar_title);
+		tv_title.setOnClickListener(this);
 	}
 
 	@Override
@@ -258,6 +259,9 @@ public class Channel8ControlActivity extends BaseActivity implements
 		case R.id.iv_top_bar_edit:
 			mIntent = new Intent(this, SwitchNameEditActvity.class);
 			startActivity(mIntent);
+			break;
+		case R.id.tv_top_bar_title:
+			showFunctionPopupWindow();
 			break;
 		case R.id.ll_more_function_to_setting:
 			mIntent = new Intent(this, SystemSettingActivity.class);
