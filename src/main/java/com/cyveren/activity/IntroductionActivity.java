@@ -30,8 +30,8 @@ public class IntroductionActivity extends BaseActivity implements
 		LinearLayout ll_tips = (LinearLayout) findViewById(R.id.ll_activity_welcom_introduce_tips);
 		for (int i = 0; i < tips.length; i++) {
 			tips[i] = new ImageView(this);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(20, 20);
-			params.setMargins(8, 0, 8, 0);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(12, 12);
+			params.setMargins(6, 0, 6, 0);
 			ll_tips.addView(tips[i], params);
 		}
 		bt_start = findViewById(R.id.blog_titlename);
