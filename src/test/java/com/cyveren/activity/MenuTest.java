@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-	static SharedPreferences sp() {
+	public static SharedPreferences sp() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("imatic_data", Context.MODE_PRIVATE);
 	}
 
@@ -56,7 +56,7 @@ public class MenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String started(android.app.Activity activity) {
+	public static String started(android.app.Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
@@ -150,9 +150,11 @@ public class MenuTest {
 		assertTrue(info.isFinishing());
 	}
 
-	private String launch() {
+	/** Starts the launcher, lets the splash pass and returns the screen it opened. */
+	public static String launch() {
 		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertTrue(welcome.isFinishing());
 		return started(welcome);
 	}
 

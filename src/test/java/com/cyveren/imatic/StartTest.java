@@ -1,13 +1,13 @@
 package com.cyveren.imatic;
 
+import static com.cyveren.activity.MenuTest.launch;
+import static com.cyveren.activity.MenuTest.sp;
+import static com.cyveren.activity.MenuTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,34 +23,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private SharedPreferences sp() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("imatic_data", Context.MODE_PRIVATE);
-	}
-
-	/** Starts the launcher, lets the splash pass and returns what it opened. */
-	private Intent launch() {
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		assertTrue(welcome.isFinishing());
-		return shadowOf(welcome).getNextStartedActivity();
-	}
-
 	@Test
 	public void firstLaunchOpensIntroductionOnce() {
-		assertEquals(IntroductionActivity.class.getName(), launch().getComponent().getClassName());
+		assertEquals(IntroductionActivity.class.getName(), launch());
 		assertFalse(sp().getBoolean("isFirstLogin", true));
 	}
 
 	@Test
 	public void laterLaunchOpensStoredDevice() {
 		sp().edit().putBoolean("isFirstLogin", false).putInt("default_device_id", 0).commit();
-		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), launch());
 	}
 
 	@Test
@@ -76,7 +62,7 @@ public class StartTest {
 		assertEquals(View.VISIBLE, start.getVisibility());
 		start.performClick();
 		assertEquals(MainActivity.class.getName(),
-				shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+				started(intro));
 		assertTrue(intro.isFinishing());
 	}
 }
