@@ -73,7 +73,12 @@ public class RelayBoardStub implements Runnable, Closeable {
 				byte[] frame = new byte[first == 0xFD ? 6 : first == 0x58 ? 8 : 1];
 				frame[0] = (byte) first;
 				in.readFully(frame, 1, frame.length - 1);
-				byte[] reply = frame.length == 6 ? take8(frame) : frame.length == 8 ? take16(frame) : null;
+				byte[] reply = null;
+				if (frame.length == 6) {
+					take8(frame);
+				} else if (frame.length == 8) {
+					reply = take16(frame);
+				}
 				record(hex(frame));
 				if (reply != null) {
 					out.write(reply);
@@ -85,7 +90,7 @@ public class RelayBoardStub implements Runnable, Closeable {
 	}
 
 	/** 8-channel frame FD 02 20 CH ST 5D: CH 1..8 with ST 01 on, 00 off; CH F8 with 88 all on, 80 all off. */
-	private synchronized byte[] take8(byte[] f) {
+	private synchronized void take8(byte[] f) {
 		int channel = f[3] & 0xFF;
 		if (channel >= 1 && channel <= 8) {
 			relays[channel] = f[4] == 1;
@@ -94,7 +99,6 @@ public class RelayBoardStub implements Runnable, Closeable {
 				relays[i] = (f[4] & 0xFF) == 0x88;
 			}
 		}
-		return null;
 	}
 
 	/** 16-channel frame 58 01 OP 00 00 B5 B6 SUM; a frame with a wrong SUM is ignored. */

@@ -1,5 +1,6 @@
 package com.cyveren.activity;
 
+import static com.cyveren.activity.MenuTest.closedPort;
 import static com.cyveren.activity.MenuTest.idle;
 import static com.cyveren.activity.MenuTest.sp;
 import static com.cyveren.activity.MenuTest.started;
@@ -45,8 +46,7 @@ public class ControlTest {
 	public void startBoard() throws Exception {
 		board = new RelayBoardStub(0);
 		new Thread(board).start();
-		sp().edit().putString("imatic_8_ip", "127.0.0.1").putInt("imatic_8_port", board.getPort())
-				.putString("imatic_16_ip", "127.0.0.1").putInt("imatic_16_port", board.getPort()).commit();
+		storeLocalBoards(board.getPort());
 	}
 
 	@After
@@ -132,7 +132,7 @@ public class ControlTest {
 
 	@Test
 	public void aFailedSendToastsAndPutsTheSwitchBack() throws Exception {
-		storeLocalBoards();
+		storeLocalBoards(closedPort());
 		int[] relay1 = { R.id.sb_imatic_8_switch_1, R.id.sb_imatic_16_switch_1 };
 		Class<?>[] screens = { Channel8ControlActivity.class, Channel16ControlActivity.class };
 		for (int i = 0; i < 2; i++) {

@@ -43,13 +43,17 @@ public class MenuTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("imatic_data", Context.MODE_PRIVATE);
 	}
 
-	/** Points both boards at a port of this machine where nothing listens. */
-	static void storeLocalBoards() throws IOException {
+	/** Points both boards at the given port of this machine. */
+	static void storeLocalBoards(int port) {
+		sp().edit().putString("imatic_8_ip", "127.0.0.1").putInt("imatic_8_port", port)
+				.putString("imatic_16_ip", "127.0.0.1").putInt("imatic_16_port", port).commit();
+	}
+
+	/** A port of this machine where nothing listens. */
+	static int closedPort() throws IOException {
 		ServerSocket free = new ServerSocket(0);
 		free.close();
-		sp().edit().putString("imatic_8_ip", "127.0.0.1").putInt("imatic_8_port", free.getLocalPort())
-				.putString("imatic_16_ip", "127.0.0.1").putInt("imatic_16_port", free.getLocalPort())
-				.commit();
+		return free.getLocalPort();
 	}
 
 	static void idle() {
@@ -127,7 +131,7 @@ public class MenuTest {
 
 	@Test
 	public void namesAreEditedAndShownForBothBoards() throws IOException {
-		storeLocalBoards();
+		storeLocalBoards(closedPort());
 		renameFrom(Channel8ControlActivity.class, "8", 10, R.id.tv_imatic_8_switch_1);
 		renameFrom(Channel16ControlActivity.class, "16", 18, R.id.tv_imatic_16_switch_1);
 	}
