@@ -116,7 +116,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 		case R.id.tv_top_bar_save:
 			SharedPreferences.Editor editor = sp.edit();
 			// Keys must match the ones read in onResume. Any type other than 16 is written under
-			// the 8-channel keys.
+			// the 8-channel keys, once names has been built.
 			if (imatic_type == 16) {
 				editor.putString("imatic_16_name", names[0]);
 				for (int i = 1; i < 18; i++) {
@@ -132,7 +132,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 						editor.putString("16-" + relay_name, names[i]);
 					}
 				}
-			} else {
+			} else if (names != null) {
 				editor.putString("imatic_8_name", names[0]);
 				for (int i = 1; i < 10; i++) {
 					String relay_name = "";

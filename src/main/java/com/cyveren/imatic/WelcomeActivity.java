@@ -50,5 +50,12 @@ public class WelcomeActivity extends Activity implements Runnable {
 		this.startActivity(mIntent);
 		this.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back or a rotation during the splash drops the pending run.
+		mHandler.removeCallbacks(this);
+	}
 	
 }

@@ -17,12 +17,12 @@ import java.net.SocketAddress;
 public class IMaticSocketServer {
 	private Handler mHandler;
 	private StringTool mStringTool;
-	private Socket mSocket;//定义通讯所用到的Socket
+	private volatile Socket mSocket;//定义通讯所用到的Socket
 	private String ip;
 	private int port;
 	private int type;
-	private InputStream in;//定义接收消息的输入流
-	private OutputStream out;//定义发送消息的输出流
+	private volatile InputStream in;//定义接收消息的输入流
+	private volatile OutputStream out;//定义发送消息的输出流
 	public IMaticSocketServer(String ip,int port,int type,Handler mHandler){
 		this.ip = ip;
 		this.port = port;
@@ -39,6 +39,7 @@ public class IMaticSocketServer {
 			@Override
 			public void run() {
 				try {
+					closeSocket();
 					mSocket = new Socket();
 					SocketAddress socketAddress = new InetSocketAddress(ip, port);
 					if(socketAddress!=null){
@@ -85,11 +86,11 @@ public class IMaticSocketServer {
 	}
 
 	/**
-	 * Returns false without sending when not connected, after starting a reconnect. True only
+	 * Returns false without sending when not connected (or no socket yet), after starting a reconnect. True only
 	 * means a send thread was started, not that the write succeeded.
 	 */
 	public boolean sendCommand(String s_command){
-		if(!mSocket.isConnected()){
+		if(mSocket==null || !mSocket.isConnected()){
 			connectSocket();
 		}else{
 			boolean result = false;

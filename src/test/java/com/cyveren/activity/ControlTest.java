@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.cyveren.constant.Constants;
 import com.cyveren.imatic.R;
+import com.cyveren.net.IMaticSocketServer;
 import com.cyveren.widget.SwitchButton;
 
 import org.junit.After;
@@ -142,6 +144,13 @@ public class ControlTest {
 			assertEquals("Can not connect to Service.", ShadowToast.getTextOfLatestToast());
 			assertFalse(sb(screen, relay1[i]).getCheckState());
 		}
+	}
+
+	@Test
+	public void aSendBeforeTheSocketExistsReconnectsInsteadOfCrashing() throws Exception {
+		IMaticSocketServer server = new IMaticSocketServer("127.0.0.1", board.getPort(), 8, new Handler(Looper.getMainLooper()));
+		assertFalse(server.sendCommand(Constants.IMATIC_8_COMMANDS[0]));
+		assertEquals("connected", next());
 	}
 
 	private PopupWindow tapTitle(Activity screen) {

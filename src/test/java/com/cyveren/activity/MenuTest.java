@@ -137,6 +137,14 @@ public class MenuTest {
 	}
 
 	@Test
+	public void namesSavedBeforeAnyBoardScreenStoreNothing() {
+		SwitchNameEditActvity names = Robolectric.setupActivity(SwitchNameEditActvity.class);
+		names.findViewById(R.id.tv_top_bar_save).performClick();
+		assertTrue(names.isFinishing());
+		assertFalse(sp().contains("imatic_8_name"));
+	}
+
+	@Test
 	public void systemSettingsRowsOpenTheirScreens() {
 		SystemSettingActivity settings = Robolectric.setupActivity(SystemSettingActivity.class);
 		settings.findViewById(R.id.rl_system_item_setting_ip).performClick();
