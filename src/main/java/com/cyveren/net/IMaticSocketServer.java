@@ -86,7 +86,7 @@ public class IMaticSocketServer {
 	}
 
 	/**
-	 * Returns false without sending when not connected (or no socket yet), after starting a reconnect. True only
+	 * Returns false without sending when not connected, after starting a reconnect. True only
 	 * means a send thread was started, not that the write succeeded.
 	 */
 	public boolean sendCommand(String s_command){
