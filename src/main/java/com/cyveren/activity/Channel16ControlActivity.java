@@ -63,7 +63,7 @@ public class Channel16ControlActivity extends BaseActivity implements View.OnCli
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-			case 1001:
+			case Constants.IMATIC_SOCKET_RECEIVE_DATA_FINISH:
 				// result[5] carries relays 9-16, result[6] relays 1-8
 				byte[] result = (byte[]) msg.obj;
 				// The reply must hold at least 7 bytes.
@@ -121,7 +121,7 @@ public class Channel16ControlActivity extends BaseActivity implements View.OnCli
 					}
 				}
 				break;
-			case -1001:
+			case Constants.IMATIC_SOCKET_SEND_ERROR:
 				Toast.makeText(Channel16ControlActivity.this, "Can not connect to Service.", Toast.LENGTH_SHORT).show();
 				for(int i = 0;i < leds.size();i++){
 					if(relay_states[i]){

@@ -64,7 +64,7 @@ public class Channel8ControlActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.IMATIC_SOCKET_RECEIVE_DATA_FINISH:
 				byte[] state = (byte[]) msg.obj;
 				int int_state = -1;
 				if (int_state == 1) {
@@ -97,7 +97,7 @@ public class Channel8ControlActivity extends BaseActivity implements
 				break;
 			// After a failed send the LEDs and switches fall back to the last known relay_states,
 			// then a reconnect is attempted.
-			case -1001:
+			case Constants.IMATIC_SOCKET_SEND_ERROR:
 				Toast.makeText(Channel8ControlActivity.this,
 						"Can not connect to Service.", Toast.LENGTH_SHORT)
 						.show();

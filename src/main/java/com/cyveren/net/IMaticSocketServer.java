@@ -43,7 +43,7 @@ public class IMaticSocketServer {
 					mSocket = new Socket();
 					SocketAddress socketAddress = new InetSocketAddress(ip, port);
 					if(socketAddress!=null){
-						mSocket.connect(socketAddress,4000);
+						mSocket.connect(socketAddress,Constants.IMATIC_SOKET_OUTTIME);
 						in = mSocket.getInputStream();
 						out = mSocket.getOutputStream();
 						byte [] command = null;
@@ -72,7 +72,7 @@ public class IMaticSocketServer {
 				int dlen = in.read(buf);
 				if(dlen>0){
 					Message msg = new Message();
-					msg.what = 1001;
+					msg.what = Constants.IMATIC_SOCKET_RECEIVE_DATA_FINISH;
 					msg.obj = buf;
 					mHandler.sendMessage(msg);
 					for (int i = 0; i < dlen; i++) {
@@ -112,7 +112,7 @@ public class IMaticSocketServer {
 								// the command in arg1.
 								Message msg = new Message();
 								msg.arg1 = command[3];
-								msg.what = -1001;
+								msg.what = Constants.IMATIC_SOCKET_SEND_ERROR;
 								mHandler.sendMessage(msg);
 								e.printStackTrace();
 							}
