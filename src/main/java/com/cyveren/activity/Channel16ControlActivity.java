@@ -232,7 +232,7 @@ public class Channel16ControlActivity extends BaseActivity implements View.OnCli
 	protected void onResume()
 	{
 		super.onResume();
-		application.setDevice_type(16);
+		application.setDevice_type(Constants.DEVICE_TYPE_IMATIC_16);
 		title_name = sp.getString("imatic_16_name", "iMatic-16");
 		tv_title.setText(title_name);
 
@@ -277,7 +277,7 @@ public class Channel16ControlActivity extends BaseActivity implements View.OnCli
 		{
 			// The server is created once. Later resumes only update its address, because onPause
 			// closes the socket and this call reopens it.
-			server = new IMaticSocketServer(device_ip, device_port, 16, mHandler);
+			server = new IMaticSocketServer(device_ip, device_port, Constants.DEVICE_TYPE_IMATIC_16, mHandler);
 		}
 		else
 		{
@@ -323,7 +323,7 @@ public class Channel16ControlActivity extends BaseActivity implements View.OnCli
 			if (server == null)
 			{
 				server = new IMaticSocketServer(device_ip, device_port,
-						16, mHandler);
+						Constants.DEVICE_TYPE_IMATIC_16, mHandler);
 			}
 			else
 			{

@@ -169,7 +169,7 @@ public class Channel8ControlActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		application.setDevice_type(8);
+		application.setDevice_type(Constants.DEVICE_TYPE_IMATIC_8);
 		// i runs from 1 to 9, so the default names are RELAY01 to RELAY08. The ninth entry reads
 		// its own key, "8-SELECT ALL".
 		for (int i = 1; i < 10; i++) {
@@ -215,7 +215,7 @@ public class Channel8ControlActivity extends BaseActivity implements
 		// The server is built once and reused, with only its address refreshed. onPause closes the
 		// socket and this reconnects on every resume.
 		if (server == null) {
-			server = new IMaticSocketServer(device_ip, device_port, 8, mHandler);
+			server = new IMaticSocketServer(device_ip, device_port, Constants.DEVICE_TYPE_IMATIC_8, mHandler);
 		} else {
 			server.initData(device_ip, device_port);
 		}
@@ -234,7 +234,7 @@ public class Channel8ControlActivity extends BaseActivity implements
 			deviceInfoDialog.dismiss();
 			sp.edit().putBoolean("imatic_8_has_init", true).commit();
 			if (server == null) {
-				server = new IMaticSocketServer(device_ip, device_port, 8, mHandler);
+				server = new IMaticSocketServer(device_ip, device_port, Constants.DEVICE_TYPE_IMATIC_8, mHandler);
 			} else {
 				server.initData(device_ip, device_port);
 			}

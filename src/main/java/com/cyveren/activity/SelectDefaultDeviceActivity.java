@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.cyveren.base.BaseActivity;
+import com.cyveren.constant.Constants;
 import com.cyveren.imatic.R;
 
 /**
@@ -40,11 +41,11 @@ public class SelectDefaultDeviceActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_default_device_imatic_8) {
-					sp.edit().putInt("default_device_id", 8).commit();
+					sp.edit().putInt("default_device_id", Constants.DEVICE_TYPE_IMATIC_8).commit();
 				} else if (checkedId == R.id.rb_default_device_imatic_16) {
-					sp.edit().putInt("default_device_id", 16).commit();
+					sp.edit().putInt("default_device_id", Constants.DEVICE_TYPE_IMATIC_16).commit();
 				} else {
-					sp.edit().putInt("default_device_id", 0).commit();
+					sp.edit().putInt("default_device_id", Constants.DEVICE_TYPE_DEFAULT).commit();
 				}
 			}
 		});
@@ -60,13 +61,13 @@ public class SelectDefaultDeviceActivity extends BaseActivity implements
 		rb_imatic_8.setText(imatic_8_name);
 		rb_imatic_16.setText(imatic_16_name);
 		select_id = sp.getInt("default_device_id",
-				0);
+				Constants.DEVICE_TYPE_DEFAULT);
 		Log.i("DEFAULT_DEVICE_ID", "ID:" + select_id);
 		// Any stored value other than 8 or 16 shows as none. Checking a button here can fire the
 		// listener above, which writes 0 back for such a value.
-		if (select_id == 8) {
+		if (select_id == Constants.DEVICE_TYPE_IMATIC_8) {
 			rb_imatic_8.setChecked(true);
-		} else if (select_id == 16) {
+		} else if (select_id == Constants.DEVICE_TYPE_IMATIC_16) {
 			rb_imatic_16.setChecked(true);
 		} else {
 			rb_default.setChecked(true);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyveren.base.BaseActivity;
+import com.cyveren.constant.Constants;
 import com.cyveren.imatic.R;
 import com.cyveren.tools.StringTool;
 
@@ -59,7 +60,7 @@ public class SettingIpActivity extends BaseActivity implements
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// Matches spinner position 0, so a save before any selection callback writes to the
 		// 8-channel keys.
-		c_device_type = 8;
+		c_device_type = Constants.DEVICE_TYPE_IMATIC_8;
 		s_devices.setAdapter(adapter);
 		s_devices.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -69,14 +70,14 @@ public class SettingIpActivity extends BaseActivity implements
 				// Loads the stored values into ip and port. Both dialogs prefill from these fields
 				// and save over them. The defaults differ by model: 30000 for 8 and 3000 for 16.
 				if (position == 0) {
-					c_device_type = 8;
+					c_device_type = Constants.DEVICE_TYPE_IMATIC_8;
 					ip = sp.getString("imatic_8_ip", "192.168.1.4");
 					port = sp.getInt("imatic_8_port", 30000);
 					tv_port.setText(port + "");
 					tv_ip.setText(ip);
 				}
 				if (position == 1) {
-					c_device_type = 16;
+					c_device_type = Constants.DEVICE_TYPE_IMATIC_16;
 					ip = sp.getString("imatic_16_ip", "192.168.1.4");
 					port = sp.getInt("imatic_16_port", 3000);
 					tv_port.setText(port + "");
@@ -126,7 +127,7 @@ public class SettingIpActivity extends BaseActivity implements
 					ip = new_ip;
 					tv_ip.setText(new_ip);
 					// Any type other than 8 writes the 16-channel key.
-					if(c_device_type == 8){
+					if(c_device_type == Constants.DEVICE_TYPE_IMATIC_8){
 						sp.edit().putString("imatic_8_ip", ip).commit();
 					}else{
 						sp.edit().putString("imatic_16_ip", ip).commit();
@@ -177,7 +178,7 @@ public class SettingIpActivity extends BaseActivity implements
 					if (new_port >= 0 && new_port <= 65535 ) {
 						port = new_port;
 						tv_port.setText(port + "");
-						if(c_device_type == 8){
+						if(c_device_type == Constants.DEVICE_TYPE_IMATIC_8){
 							sp.edit().putInt("imatic_8_port", new_port).commit();
 						}else{
 							sp.edit().putInt("imatic_16_port", new_port).commit();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyveren.adapter.ListViewSwitchAlterNameAdapter;
 import com.cyveren.base.BaseActivity;
+import com.cyveren.constant.Constants;
 import com.cyveren.imatic.R;
 
 /**
@@ -60,7 +61,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 		imatic_type = application.getDevice_type();
 		// For 16 channels there are 18 entries: title, 16 relays and select-all. Relay keys run
 		// from "16-RELAY01" to "16-RELAY16".
-		if (imatic_type == 16) {
+		if (imatic_type == Constants.DEVICE_TYPE_IMATIC_16) {
 			names = new String[18];
 			names[0] = sp.getString("imatic_16_name", "iMatic-16");
 			for (int i = 1; i < 18; i++) {
@@ -77,7 +78,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 					names[i] = sp.getString("16-" +relay_name, relay_name);
 				}
 			}
-		} else if (imatic_type == 8) {
+		} else if (imatic_type == Constants.DEVICE_TYPE_IMATIC_8) {
 			// For 8 channels there are 10 entries: title, 8 relays and select-all.
 			names = new String[10];
 			names[0] = sp.getString("imatic_8_name", "iMatic-8");
@@ -117,7 +118,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 			SharedPreferences.Editor editor = sp.edit();
 			// Keys must match the ones read in onResume. Any type other than 16 is written under
 			// the 8-channel keys, once names has been built.
-			if (imatic_type == 16) {
+			if (imatic_type == Constants.DEVICE_TYPE_IMATIC_16) {
 				editor.putString("imatic_16_name", names[0]);
 				for (int i = 1; i < 18; i++) {
 					String relay_name = "";

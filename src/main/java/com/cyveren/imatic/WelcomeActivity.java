@@ -11,6 +11,7 @@ import com.cyveren.activity.Channel16ControlActivity;
 import com.cyveren.activity.Channel8ControlActivity;
 import com.cyveren.activity.IntroductionActivity;
 import com.cyveren.activity.MainActivity;
+import com.cyveren.constant.Constants;
 
 public class WelcomeActivity extends Activity implements Runnable {
 	private SharedPreferences sharedPreferences;
@@ -25,7 +26,7 @@ public class WelcomeActivity extends Activity implements Runnable {
 		sharedPreferences=this.getSharedPreferences("imatic_data", Context.MODE_PRIVATE);
 		isFirstLogin=sharedPreferences.getBoolean("isFirstLogin", true);
 		// Without a stored value, the 8-channel screen opens.
-		default_device_id=sharedPreferences.getInt("default_device_id", 8);
+		default_device_id=sharedPreferences.getInt("default_device_id", Constants.DEVICE_TYPE_IMATIC_8);
 		// The splash stays for one second before run() chooses the next screen.
 		mHandler.postDelayed(this, 1000);
 	}
@@ -36,11 +37,11 @@ public class WelcomeActivity extends Activity implements Runnable {
 			// The stored id chooses the start screen: 0 opens the main menu, 8 or 16 the matching
 			// channel control screen.
 			switch(default_device_id){
-				case 0:mIntent=new Intent(this,MainActivity.class);
+				case Constants.DEVICE_TYPE_DEFAULT:mIntent=new Intent(this,MainActivity.class);
 					break;
-				case 8:mIntent=new Intent(this,Channel8ControlActivity.class);
+				case Constants.DEVICE_TYPE_IMATIC_8:mIntent=new Intent(this,Channel8ControlActivity.class);
 					break;
-				case 16:mIntent=new Intent(this,Channel16ControlActivity.class);
+				case Constants.DEVICE_TYPE_IMATIC_16:mIntent=new Intent(this,Channel16ControlActivity.class);
 			}
 		}else{
 			// Cleared before the introduction opens, so only the first launch shows it.

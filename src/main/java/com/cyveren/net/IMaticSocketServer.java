@@ -49,7 +49,7 @@ public class IMaticSocketServer {
 						byte [] command = null;
 						// Only type 16 sends the opening command and reads its reply. Other types
 						// connect without writing.
-						if(type==16){
+						if(type==Constants.DEVICE_TYPE_IMATIC_16){
 							command = mStringTool.sToByte(Constants.IMATIC_16_COMMANDS[34]);
 						}
 						if(command!=null){
@@ -102,7 +102,7 @@ public class IMaticSocketServer {
 						@Override
 						public void run() {
 							try {
-								if(type==16){
+								if(type==Constants.DEVICE_TYPE_IMATIC_16){
 									//前七个字节之和作为校验位
 									command[7] = (byte) (command[0]+command[1]+command[2]+command[3]+command[4]+command[5]+command[6]);
 								}
