@@ -233,7 +233,7 @@ public class Channel16ControlActivity extends BaseActivity implements View.OnCli
 	{
 		super.onResume();
 		application.setDevice_type(Constants.DEVICE_TYPE_IMATIC_16);
-		title_name = sp.getString("imatic_16_name", "iMatic-16");
+		title_name = sp.getString(Constants.STRING_IMATIC_16_NAME, Constants.IMATIC_16_DEFAULT_NAME);
 		tv_title.setText(title_name);
 
 		// i runs 1..17. Keys are "16-RELAY01".."16-RELAY16", with the number zero-padded below 10.
@@ -269,8 +269,8 @@ public class Channel16ControlActivity extends BaseActivity implements View.OnCli
 			tv_name.setText(relay_names[i]);
 		}
 
-		device_ip = sp.getString("imatic_16_ip", "192.168.1.4");
-		device_port = sp.getInt("imatic_16_port", 3000);
+		device_ip = sp.getString(Constants.STRING_IMATIC_16_IP, Constants.IMATIC_CHANNLE_16_DEFAULT_IP);
+		device_port = sp.getInt(Constants.STRING_IMATIC_16_PORT, Constants.IMATIC_CHANNLE_16_DEFAULT_PORT);
 		hasInit = sp.getBoolean("imatic_16_has_init", false);
 
 		if (server == null)

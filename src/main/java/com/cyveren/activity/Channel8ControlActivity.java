@@ -184,11 +184,11 @@ public class Channel8ControlActivity extends BaseActivity implements
 			TextView tv_name = (TextView) findViewById(Constants.IMATIC_8_TV_NAME_IDS[i]);
 			tv_name.setText(relay_names[i]);
 		}
-		title_name = sp.getString("imatic_8_name", "iMatic-8");
+		title_name = sp.getString(Constants.STRING_IMATIC_8_NAME, Constants.IMATIC_8_DEFAULT_NAME);
 		tv_title.setText(title_name);
 		hasInit = sp.getBoolean("imatic_8_has_init", false);
-		device_ip = sp.getString("imatic_8_ip", "192.168.1.4");
-		device_port = sp.getInt("imatic_8_port", 30000);
+		device_ip = sp.getString(Constants.STRING_IMATIC_8_IP, Constants.IMATIC_CHANNLE_8_DEFAULT_IP);
+		device_port = sp.getInt(Constants.STRING_IMATIC_8_PORT, Constants.IMATIC_CHANNLE_8_DEFAULT_PORT);
 		// saved relay states are only restored if they are less than a day old
 		if ((System.currentTimeMillis() - sp.getLong("IMATIC-8-STATE-TIME", 0)) < 86400000L) {
 			// 86400000 ms is 24 hours. A missing timestamp reads as 0 and fails the check, so the
@@ -287,12 +287,12 @@ public class Channel8ControlActivity extends BaseActivity implements
 			startActivity(mIntent);
 			break;
 		case R.id.bt_goto_amz:
-			mUri = Uri.parse("http://www.amazon.com/dp/B00JJJK2VU");
+			mUri = Uri.parse(Constants.AMZ_STRORE_URL);
 			mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 			startActivity(mIntent);
 			break;
 		case R.id.bt_goto_ebay:
-			mUri = Uri.parse("http://cgi.ebay.com/ws/eBayISAPI.dll?ViewItem&item=301144183605&ssPageName=STRK:MESE:IT");
+			mUri = Uri.parse(Constants.EBAY_STRORE_URL);
 			mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 			startActivity(mIntent);
 			break;

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyveren.base.BaseActivity;
+import com.cyveren.constant.Constants;
 import com.cyveren.imatic.R;
 
 /**
@@ -50,10 +51,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		// Names are reread on every resume, so a rename made in another screen shows on return.
 		super.onResume();
-		tv_main_imatic_8_name.setText(sp.getString("imatic_8_name",
-				"iMatic-8"));
-		tv_main_imatic_16_name.setText(sp.getString("imatic_16_name",
-				"iMatic-16"));
+		tv_main_imatic_8_name.setText(sp.getString(Constants.STRING_IMATIC_8_NAME,
+				Constants.IMATIC_8_DEFAULT_NAME));
+		tv_main_imatic_16_name.setText(sp.getString(Constants.STRING_IMATIC_16_NAME,
+				Constants.IMATIC_16_DEFAULT_NAME));
 	}
 
 	@Override
@@ -80,13 +81,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			shopDialog.dismiss();
 			break;
 		case R.id.bt_goto_amz:
-			mUri = Uri.parse("http://www.amazon.com/dp/B00JJJK2VU");
+			mUri = Uri.parse(Constants.AMZ_STRORE_URL);
 			mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 			startActivity(mIntent);
 			shopDialog.dismiss();
 			break;
 		case R.id.bt_goto_ebay:
-			mUri = Uri.parse("http://cgi.ebay.com/ws/eBayISAPI.dll?ViewItem&item=301144183605&ssPageName=STRK:MESE:IT");
+			mUri = Uri.parse(Constants.EBAY_STRORE_URL);
 			mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 			startActivity(mIntent);
 			shopDialog.dismiss();

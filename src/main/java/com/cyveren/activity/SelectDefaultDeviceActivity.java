@@ -54,10 +54,10 @@ public class SelectDefaultDeviceActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		imatic_8_name = sp.getString("imatic_8_name",
-				"iMatic-8");
-		imatic_16_name = sp.getString("imatic_16_name",
-				"iMatic-16");
+		imatic_8_name = sp.getString(Constants.STRING_IMATIC_8_NAME,
+				Constants.IMATIC_8_DEFAULT_NAME);
+		imatic_16_name = sp.getString(Constants.STRING_IMATIC_16_NAME,
+				Constants.IMATIC_16_DEFAULT_NAME);
 		rb_imatic_8.setText(imatic_8_name);
 		rb_imatic_16.setText(imatic_16_name);
 		select_id = sp.getInt("default_device_id",

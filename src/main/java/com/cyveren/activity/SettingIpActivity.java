@@ -53,8 +53,8 @@ public class SettingIpActivity extends BaseActivity implements
 		findViewById(R.id.ll_alter_port).setOnClickListener(this);
 
 		s_devices = (Spinner) findViewById(R.id.s_device_type);
-		list_names.add(sp.getString("imatic_8_name", "iMatic-8"));
-		list_names.add(sp.getString("imatic_16_name", "iMatic-16"));
+		list_names.add(sp.getString(Constants.STRING_IMATIC_8_NAME, Constants.IMATIC_8_DEFAULT_NAME));
+		list_names.add(sp.getString(Constants.STRING_IMATIC_16_NAME, Constants.IMATIC_16_DEFAULT_NAME));
 		adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, list_names);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -71,15 +71,15 @@ public class SettingIpActivity extends BaseActivity implements
 				// and save over them. The defaults differ by model: 30000 for 8 and 3000 for 16.
 				if (position == 0) {
 					c_device_type = Constants.DEVICE_TYPE_IMATIC_8;
-					ip = sp.getString("imatic_8_ip", "192.168.1.4");
-					port = sp.getInt("imatic_8_port", 30000);
+					ip = sp.getString(Constants.STRING_IMATIC_8_IP, Constants.IMATIC_CHANNLE_8_DEFAULT_IP);
+					port = sp.getInt(Constants.STRING_IMATIC_8_PORT, Constants.IMATIC_CHANNLE_8_DEFAULT_PORT);
 					tv_port.setText(port + "");
 					tv_ip.setText(ip);
 				}
 				if (position == 1) {
 					c_device_type = Constants.DEVICE_TYPE_IMATIC_16;
-					ip = sp.getString("imatic_16_ip", "192.168.1.4");
-					port = sp.getInt("imatic_16_port", 3000);
+					ip = sp.getString(Constants.STRING_IMATIC_16_IP, Constants.IMATIC_CHANNLE_16_DEFAULT_IP);
+					port = sp.getInt(Constants.STRING_IMATIC_16_PORT, Constants.IMATIC_CHANNLE_16_DEFAULT_PORT);
 					tv_port.setText(port + "");
 					tv_ip.setText(ip);
 				}
@@ -128,9 +128,9 @@ public class SettingIpActivity extends BaseActivity implements
 					tv_ip.setText(new_ip);
 					// Any type other than 8 writes the 16-channel key.
 					if(c_device_type == Constants.DEVICE_TYPE_IMATIC_8){
-						sp.edit().putString("imatic_8_ip", ip).commit();
+						sp.edit().putString(Constants.STRING_IMATIC_8_IP, ip).commit();
 					}else{
-						sp.edit().putString("imatic_16_ip", ip).commit();
+						sp.edit().putString(Constants.STRING_IMATIC_16_IP, ip).commit();
 					}
 					Toast.makeText(SettingIpActivity.this, "IP\ufffd\u07b8\u0133\u0279\ufffd", 0).show();
 				}else{
@@ -179,9 +179,9 @@ public class SettingIpActivity extends BaseActivity implements
 						port = new_port;
 						tv_port.setText(port + "");
 						if(c_device_type == Constants.DEVICE_TYPE_IMATIC_8){
-							sp.edit().putInt("imatic_8_port", new_port).commit();
+							sp.edit().putInt(Constants.STRING_IMATIC_8_PORT, new_port).commit();
 						}else{
-							sp.edit().putInt("imatic_16_port", new_port).commit();
+							sp.edit().putInt(Constants.STRING_IMATIC_16_PORT, new_port).commit();
 						}
 						Toast.makeText(SettingIpActivity.this, "Port\ufffd\u07b8\u0133\u0279\ufffd", 0).show();
 					} else {

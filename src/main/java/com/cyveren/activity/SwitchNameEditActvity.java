@@ -63,7 +63,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 		// from "16-RELAY01" to "16-RELAY16".
 		if (imatic_type == Constants.DEVICE_TYPE_IMATIC_16) {
 			names = new String[18];
-			names[0] = sp.getString("imatic_16_name", "iMatic-16");
+			names[0] = sp.getString(Constants.STRING_IMATIC_16_NAME, Constants.IMATIC_16_DEFAULT_NAME);
 			for (int i = 1; i < 18; i++) {
 				String relay_name = "";
 				// Zero-padding below 10 gives keys RELAY01 through RELAY09, then RELAY10.
@@ -81,7 +81,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 		} else if (imatic_type == Constants.DEVICE_TYPE_IMATIC_8) {
 			// For 8 channels there are 10 entries: title, 8 relays and select-all.
 			names = new String[10];
-			names[0] = sp.getString("imatic_8_name", "iMatic-8");
+			names[0] = sp.getString(Constants.STRING_IMATIC_8_NAME, Constants.IMATIC_8_DEFAULT_NAME);
 			for (int i = 1; i < 10; i++) {
 				String relay_name = "";
 				relay_name = "RELAY0" + i;
@@ -119,7 +119,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 			// Keys must match the ones read in onResume. Any type other than 16 is written under
 			// the 8-channel keys, once names has been built.
 			if (imatic_type == Constants.DEVICE_TYPE_IMATIC_16) {
-				editor.putString("imatic_16_name", names[0]);
+				editor.putString(Constants.STRING_IMATIC_16_NAME, names[0]);
 				for (int i = 1; i < 18; i++) {
 					String relay_name = "";
 					if (i < 10) {
@@ -134,7 +134,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 					}
 				}
 			} else if (names != null) {
-				editor.putString("imatic_8_name", names[0]);
+				editor.putString(Constants.STRING_IMATIC_8_NAME, names[0]);
 				for (int i = 1; i < 10; i++) {
 					String relay_name = "";
 					relay_name = "RELAY0" + i;
