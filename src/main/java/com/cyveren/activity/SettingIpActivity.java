@@ -132,9 +132,9 @@ public class SettingIpActivity extends BaseActivity implements
 					}else{
 						sp.edit().putString(Constants.STRING_IMATIC_16_IP, ip).commit();
 					}
-					Toast.makeText(SettingIpActivity.this, "IP\ufffd\u07b8\u0133\u0279\ufffd", 0).show();
+					Toast.makeText(SettingIpActivity.this, "IP\ufffd\u07b8\u0133\u0279\ufffd", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(SettingIpActivity.this, "IP\ufffd\ufffd\u02bd\ufffd\ufffd\ufffd\ufffd\u0237", 0).show();
+					Toast.makeText(SettingIpActivity.this, "IP\ufffd\ufffd\u02bd\ufffd\ufffd\ufffd\ufffd\u0237", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -183,9 +183,9 @@ public class SettingIpActivity extends BaseActivity implements
 						}else{
 							sp.edit().putInt(Constants.STRING_IMATIC_16_PORT, new_port).commit();
 						}
-						Toast.makeText(SettingIpActivity.this, "Port\ufffd\u07b8\u0133\u0279\ufffd", 0).show();
+						Toast.makeText(SettingIpActivity.this, "Port\ufffd\u07b8\u0133\u0279\ufffd", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(SettingIpActivity.this, "Port\u0221\u05b5\u03aa0-65535", 0).show();
+						Toast.makeText(SettingIpActivity.this, "Port\u0221\u05b5\u03aa0-65535", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
