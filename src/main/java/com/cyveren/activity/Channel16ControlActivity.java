@@ -475,7 +475,7 @@ public class Channel16ControlActivity extends BaseActivity implements View.OnCli
 		{
 			Toast.makeText(this, "Can not connect to Service.", Toast.LENGTH_SHORT).show();
 			// The send failed, so the switch is put back to where it was before the tap.
-			switchButtons.get(number).setChecked(false,isChecked ? false:true);
+			switchButtons.get(number).setChecked(false,!isChecked);
 		}
 	}
 

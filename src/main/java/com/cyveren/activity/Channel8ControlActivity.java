@@ -404,7 +404,7 @@ public class Channel8ControlActivity extends BaseActivity implements
 			Toast.makeText(this, "Can not connect to Service.",
 					Toast.LENGTH_SHORT).show();
 			// If the send fails, the switch goes back to its state before the tap.
-			switchButtons.get(number).setChecked(false, isChecked ? false : true);
+			switchButtons.get(number).setChecked(false, !isChecked);
 		}
 	}
 

@@ -83,8 +83,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 			names = new String[10];
 			names[0] = sp.getString(Constants.STRING_IMATIC_8_NAME, Constants.IMATIC_8_DEFAULT_NAME);
 			for (int i = 1; i < 10; i++) {
-				String relay_name = "";
-				relay_name = "RELAY0" + i;
+				String relay_name = "RELAY0" + i;
 				if (i == 9) {
 					names[9] = sp.getString("8-"+"SELECT ALL", "SELECT ALL");
 				} else {
@@ -136,8 +135,7 @@ public class SwitchNameEditActvity extends BaseActivity implements
 			} else if (names != null) {
 				editor.putString(Constants.STRING_IMATIC_8_NAME, names[0]);
 				for (int i = 1; i < 10; i++) {
-					String relay_name = "";
-					relay_name = "RELAY0" + i;
+					String relay_name = "RELAY0" + i;
 					if (i == 9) {
 						editor.putString("8-"+"SELECT ALL", names[9]);
 					} else {

@@ -10,8 +10,8 @@ public class BaseActivity extends FragmentActivity {
 	public BaseApplication application;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// sp and application are set here, so subclasses must call super.onCreate before using
 		// them.
